@@ -1,0 +1,9 @@
+/* Stand-in for the capture review API of the acquisition software: a declaration, not the real one (see README). */
+package fr.m2m.capture.review.gain;
+
+import java.util.List;
+
+public interface IDacCurve {
+	List<IDacPoint> getPoints();
+	float getValue(float tof, float referenceLevel);
+}

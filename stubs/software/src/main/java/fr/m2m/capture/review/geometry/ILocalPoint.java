@@ -1,0 +1,8 @@
+/* Stand-in for the capture review API of the acquisition software: a declaration, not the real one (see README). */
+package fr.m2m.capture.review.geometry;
+
+public interface ILocalPoint {
+	double getX();
+	double getY();
+	double getZ();
+}

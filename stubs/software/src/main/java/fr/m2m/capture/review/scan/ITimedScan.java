@@ -1,0 +1,5 @@
+/* Stand-in for the capture review API of the acquisition software: a declaration, not the real one (see README). */
+package fr.m2m.capture.review.scan;
+
+public interface ITimedScan extends IScan {
+}

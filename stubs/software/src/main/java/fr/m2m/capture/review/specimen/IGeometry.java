@@ -1,0 +1,6 @@
+/* Stand-in for the capture review API of the acquisition software: a declaration, not the real one (see README). */
+package fr.m2m.capture.review.specimen;
+
+public interface IGeometry {
+	EGeometryType type();
+}
