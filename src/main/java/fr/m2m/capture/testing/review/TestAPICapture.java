@@ -164,9 +164,9 @@ public class TestAPICapture {
 	private void exportYML(final File CaptAcq) {
 		// Log process duration
 		final LogSettings.Chrono chrono = new LogSettings.Chrono();
-		// The path is joined with a backslash. runComparison looks results up by each YAML file's
-		// absolute path, so an entry is found only when that path equals this string.
-		final String ymlDest = destination.getAbsolutePath() + "\\" + CaptAcq.getName() + ".yml";
+		// The path is joined with the system's separator. runComparison looks results up by each YAML
+		// file's absolute path, so an entry is found only when that path equals this string.
+		final String ymlDest = destination.getAbsolutePath() + File.separator + CaptAcq.getName() + ".yml";
 		chrono.start();
 		try {
 			launchTest(CaptAcq, captureReviewAPI, Paths.get(ymlDest).toFile(), false,toAsciiDirectories);
@@ -403,14 +403,16 @@ public class TestAPICapture {
 				test.runTest();
 				testStartTime=test.testStartTime;
 				testStopTime=test.testStopTime;
+				measurmentMap.putAll(test.measurmentMap);
+				errorMap.putAll(test.getErrorMap());
 			}else {
 				System.err.println("ERR_INVALID_INPUT_FILE");
 				exit(ErrorCode.ERR_INVALID_INPUT_FILE);
 			}
 		}
 		// Compares the YAML files in TEST_API_DB_REF with those in the output directory. The maps
-		// passed are the local ones, which nothing here fills, so every entry is reported with
-		// duration 0 and no error. The total duration is non-zero only after directory mode.
+		// passed hold what directory mode measured; after a single export nothing fills them, so
+		// every entry is reported with duration 0 and no error, and the total duration is 0.
 		if(compare) {
 			final List<File> oldListFiles = new ArrayList<>();
 			for (final File yml : new File(dbRef).listFiles(getYamlFileFilter())) {
