@@ -55,7 +55,7 @@ public class CoherencyTesting
      */
     public CoherencyTesting(File source, File destination)
     {
-        this(source, null, null, destination, null, null);
+        this(source, destination, null, null, null, null);
     }
 
     public CoherencyTesting(File source, File destination, File reference, File report, String majorVersionIndex,
@@ -244,6 +244,7 @@ public class CoherencyTesting
             String appToTestName = getApplicationNameFrom(appToTest);
 
             System.out.println("creating new model app < " + appToTestName + " >");
+            refApp = null;
             localChrono.start();
             try
             {
@@ -278,10 +279,9 @@ public class CoherencyTesting
                 reportGenerator.writeCorruptedFile(ex, appToTestName, localChrono);
                 // remove element from the collection
                 iteratorAppToTest.remove();
-                // This removes the last reference visited. If the failure happened before the
-                // inner loop ran, iteratorReference is still null, or still refers to the previous
-                // list.
-                iteratorReference.remove();
+                // A reference that failed inside the inner loop is removed; refApp is null when the
+                // failure happened before it, and then no reference is removed.
+                referenceApps.remove(refApp);
             }
         }
         // totalChrono is measured but never reported.
@@ -338,6 +338,7 @@ public class CoherencyTesting
             testAcqName = getInspectionNameFrom(acqToTest);
 
             System.out.println("creating new model acq < " + testAcqName + " >");
+            refAcq = null;
             localChrono.start();
             try
             {
@@ -365,9 +366,9 @@ public class CoherencyTesting
             {
                 localChrono.stop();
                 reportGenerator.writeCorruptedFile(ex, testAcqName, localChrono);
-                // Can throw if the failure happened before the first iterator was created, or if
-                // next() has not been called on it.
-                iteratorRefAcqs.remove();
+                // Removes the reference that failed inside the inner loop, if any, as for
+                // applications.
+                referenceAcqs.remove(refAcq);
                 iteratorAcqsToTest.remove();
             }
         }
