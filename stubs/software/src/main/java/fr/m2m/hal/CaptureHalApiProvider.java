@@ -20,11 +20,6 @@ public final class CaptureHalApiProvider {
 			public void initialize(File configFolder, File firmwareFolder, File logFolder, EnumPlatform platform, EnumMuxUS mux) {
 				settings = Arrays.asList(configFolder, firmwareFolder, logFolder, platform, mux);
 			}
-
-			@Override
-			public String toString() {
-				return "emulated HAL " + settings;
-			}
 		};
 	}
 }
