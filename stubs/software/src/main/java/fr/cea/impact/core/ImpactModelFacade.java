@@ -41,9 +41,14 @@ public class ImpactModelFacade {
 		ImpactDataFile.write(copy, new File(target.getRootFolder(), ImpactDataFile.ROOT_XML));
 	}
 
+	/** Sets the text of the root's own child of that name, adding it when there is none. */
 	private static void stamp(Element root, String name, String value) {
-		Node node = root.getElementsByTagName(name).getLength() > 0 ? root.getElementsByTagName(name).item(0)
-				: root.appendChild(root.getOwnerDocument().createElement(name));
-		node.setTextContent(value);
+		for (Node child = root.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (name.equals(child.getNodeName())) {
+				child.setTextContent(value);
+				return;
+			}
+		}
+		root.appendChild(root.getOwnerDocument().createElement(name)).setTextContent(value);
 	}
 }
