@@ -10,8 +10,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -159,5 +161,48 @@ class TestAPICaptureTest {
 		assertTrue(report.contains("FAILED broken.capture_acq.yml "), report);
 		assertTrue(report.contains("ADDED other.capture_acq.yml "), report);
 		assertFalse(report.contains("SAME encoded.capture_acq.yml 0.0 ms"), report);
+	}
+
+	/** The review stand-in's jar, as the test class path holds it. */
+	private static String standin() {
+		return Stream.of(System.getProperty("surefire.test.class.path").split(File.pathSeparator))
+				.filter(entry -> new File(entry).getName().startsWith("review-standin")).findFirst().orElseThrow();
+	}
+
+	/** Runs TestAPICapture.main in a child JVM whose class path lacks the review stand-in, and returns its exit status. */
+	private static int runMain(final String... args) throws Exception {
+		final String classPath = String.join(File.pathSeparator, Stream.of(System.getProperty("surefire.test.class.path").split(File.pathSeparator))
+				.filter(entry -> !entry.equals(standin())).toList());
+		final List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", classPath, TestAPICapture.class.getName()));
+		command.addAll(List.of(args));
+		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+	}
+
+	@Test
+	void mainLoadsTheReviewAPIFromTheJarGivenWithJ() throws Exception {
+		final File input = new File(DATA, "encoded.capture_acq");
+		final File log = tmp.resolve("main.yml").toFile();
+		assertEquals(1, runMain("-i", input.getPath(), "-o", log.getPath()));
+		assertFalse(log.exists());
+		assertEquals(0, runMain("-j", standin(), "-i", input.getPath(), "-o", log.getPath()));
+		assertEquals(export(input, false, false), Files.readString(log.toPath()));
+	}
+
+	@Test
+	void mainOverwritesAnExistingOutputOnlyWithR() throws Exception {
+		final File log = tmp.resolve("main.yml").toFile();
+		Files.writeString(log.toPath(), "previous");
+		assertEquals(3, runMain("-j", standin(), "-i", new File(DATA, "encoded.capture_acq").getPath(), "-o", log.getPath()));
+		assertEquals("previous", Files.readString(log.toPath()));
+		final File palette = new File(DATA, "linear.capture_pal");
+		assertEquals(0, runMain("-j", standin(), "-r", "-i", palette.getPath(), "-o", log.getPath()));
+		assertEquals(export(palette, true, false), Files.readString(log.toPath()));
+	}
+
+	@Test
+	void mainExitsWithTheStatusOfItsError() throws Exception {
+		assertEquals(2, runMain("-i", tmp.resolve("missing.capture_acq").toString(), "-o", tmp.resolve("out.yml").toString()));
+		assertEquals(4, runMain("-x"));
 	}
 }
