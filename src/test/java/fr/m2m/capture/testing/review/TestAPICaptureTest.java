@@ -171,8 +171,9 @@ class TestAPICaptureTest {
 
 	/** Runs TestAPICapture.main in a child JVM whose class path lacks the review stand-in, and returns its exit status. */
 	private static int runMain(final String... args) throws Exception {
+		final String standin = standin();
 		final String classPath = String.join(File.pathSeparator, Stream.of(System.getProperty("surefire.test.class.path").split(File.pathSeparator))
-				.filter(entry -> !entry.equals(standin())).toList());
+				.filter(entry -> !entry.equals(standin)).toList());
 		final List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
 				"-cp", classPath, TestAPICapture.class.getName()));
 		command.addAll(List.of(args));
