@@ -210,6 +210,11 @@ final class JsonProxy implements InvocationHandler {
 		}
 	}
 
+	/** The scan's point at the distances along its axes given as the first two arguments. */
+	private static ObjectNode position(JsonNode scan, Object[] args) {
+		return point(geometry(scan, null), alongAxes(scan, coordinates(scan, null), arg(args, 0), arg(args, 1)));
+	}
+
 	private static JsonNode projection(JsonNode scan, String axisName, Object point) {
 		JsonNode axis = scan.get(axisName);
 		if (axis == null)
@@ -276,11 +281,10 @@ final class JsonProxy implements InvocationHandler {
 		compute("IScanAxis.getAxisPosition/1", (n, a) -> JSON.numberNode(axisPosition(n, arg(a, 0))));
 		compute("IScanAxis.getAxisProjection/1", (n, a) -> JSON.numberNode(axisProjection(n, arg(a, 0))));
 
-		compute("IEncodedScan.getPosition/2", (n, a) -> point(geometry(n, null), alongAxes(n, coordinates(n, null), arg(a, 0), arg(a, 1))));
+		compute("IEncodedScan.getPosition/2", (n, a) -> position(n, a));
 		compute("IEncodedScan.getMainAxisProjection/1", (n, a) -> projection(n, "mainAxis", a[0]));
 		compute("IEncodedScan.getSecondAxisProjection/1", (n, a) -> projection(n, "secondAxis", a[0]));
-		compute("IEncodedScan.getGroupScanReference/2", (n, a) -> reference(
-				point(geometry(n, null), alongAxes(n, coordinates(n, null), arg(a, 0), arg(a, 1))), n.path("orientation").asDouble()));
+		compute("IEncodedScan.getGroupScanReference/2", (n, a) -> reference(position(n, a), n.path("orientation").asDouble()));
 		compute("IEncodedScan.getTransducerScanReference/3", JsonProxy::transducerReference);
 		compute("IEncodedScan.getTransducerScanReference/4", JsonProxy::transducerReference);
 		compute("IScan.getTransducerScanReference/1", JsonProxy::transducerReference);
