@@ -423,8 +423,8 @@ public class CoherencyTesting
 
     /**
      * Only application and inspection files are supported. The target folder is wiped before
-     * saving, and a failed save is logged but not rethrown, so the caller goes on and may read an
-     * incomplete copy.
+     * saving, and a failed save is logged and rethrown, so the caller reports the database as
+     * corrupted instead of reading an incomplete copy.
      */
     private void saveRootFile(IImpactDataFile fileToTest, File referencePath)
     {
@@ -468,6 +468,7 @@ public class CoherencyTesting
         {
             ex.printStackTrace();
             LogSettings.printLn("Conversion failed ! (" + ex.getMessage() + ")");
+            throw new RuntimeException(ex);
         }
     }
 

@@ -58,6 +58,8 @@ class CoherencyTestingTest
         assertTrue(text.contains("\nADDED 3.2\\new.application "), text);
         assertTrue(text.contains("\nREMOVED 3.2\\gone.application\n"), text);
         assertTrue(text.contains("\nSAME 3.1\\scan.inspection "), text);
+        // broken comes first here too, before the reference iterator exists
+        assertTrue(text.contains("\nCORRUPTED broken.inspection "), text);
         assertFalse(text.contains("later"), text);
     }
 
