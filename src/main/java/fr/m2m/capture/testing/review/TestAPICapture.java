@@ -27,6 +27,7 @@ import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -619,11 +620,11 @@ public class TestAPICapture {
 				final Float dF=(Float) dO;
 				if(Float.isNaN(dF)||Float.isInfinite(dF))return "NaN";
 				else {
-					// Float path: multiply by 100 and truncate toward zero. Example: 1.239f gives
-					// 123.9, then 123, then "1,23".
+					// Float path: multiply the float's shortest decimal form by 100 exactly and truncate
+					// toward zero. Example: 1.239f gives 123.9, then 123, then "1,23"; 0.29f gives 29.
 					final long DECIMALS_TO_TAKE=100;
 					final float value=(float) (dF);
-					final long value2=(long)(value*(double)DECIMALS_TO_TAKE);
+					final long value2=new BigDecimal(Float.toString(value)).multiply(BigDecimal.valueOf(DECIMALS_TO_TAKE)).longValue();
 					return format.format((double) value2/DECIMALS_TO_TAKE);
 				}
 			}
@@ -820,6 +821,8 @@ public class TestAPICapture {
 					} else { // not primitive
 						logObjectToFile(getMapClass(parentMethod), inputMap.get(object), decalageDroite + 1,writer,toAsciiDirectories);
 					}
+				} else {
+					writer.println();
 				}
 			}
 		}
@@ -830,13 +833,13 @@ public class TestAPICapture {
 	}
 
 	/**
-	 * Simple values written inline: primitives, boxed Boolean, Integer and Double, String, any
-	 * enum, and Date.
+	 * Simple values written inline: primitives, boxed Boolean, Integer, Long, Float and Double,
+	 * String, any enum, and Date.
 	 */
 	private static boolean isClassPrimitive(final Class<?> clazz) {
 		return (clazz.isPrimitive() || clazz.equals(Enum.class) || clazz.equals(Boolean.class)
-				|| clazz.equals(String.class) || clazz.equals(Integer.class)
-				|| clazz.equals(Double.class) || Enum.class.isAssignableFrom(clazz) ||
+				|| clazz.equals(String.class) || clazz.equals(Integer.class) || clazz.equals(Long.class)
+				|| clazz.equals(Float.class) || clazz.equals(Double.class) || Enum.class.isAssignableFrom(clazz) ||
 				clazz.equals(Date.class));
 	}
 

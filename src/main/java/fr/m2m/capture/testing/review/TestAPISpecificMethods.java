@@ -815,9 +815,9 @@ public class TestAPISpecificMethods {
 		
 		// There are at most 11 steps. The loop is inclusive, so nSteps+1 values are printed, the
 		// last one beyond the axis length. A length shorter than the step gives nSteps 1 and step
-		// length/0.
+		// length, so both ends are printed.
 		int nSteps = Math.min((int) (length/scanAxis.getStep()), 10)+1;
-		double step = length/(nSteps-1);
+		double step = length/Math.max(nSteps-1, 1);
 		String tabs = TestAPICapture.getTabs(indent);
 		for(int i = 0; i <= nSteps; i++) {
 			double value = step*i;
@@ -833,7 +833,7 @@ public class TestAPISpecificMethods {
 		int nSteps = Math.min((int) (length / scanAxis.getStep()), 10)+1;
 		// The step is signed, following start to end, so reversed axes are sampled in their own
 		// direction.
-		double step = (end - start) / (nSteps-1);
+		double step = (end - start) / Math.max(nSteps-1, 1);
 		String tabs = TestAPICapture.getTabs(indent);
 		for(int i = 0; i <= nSteps; i++) {
 			double value = start + step * i;
