@@ -398,17 +398,16 @@ public class CoherencyTesting
 
     private File loadAndSave(IImpactDataFile fileToLoad, File destinationFolder)
     {
-        File ref = destinationFolder;
-        File parent = ref.getParentFile();
+        File parent = destinationFolder.getParentFile();
         if (!parent.exists())
             parent.mkdirs();
 
         // Saving writes whatever model the shared facade currently holds, so the load must come
         // right before the save.
         getFacade().loadModel(fileToLoad, null);
-        saveRootFile(fileToLoad, ref);
+        saveRootFile(fileToLoad, destinationFolder);
 
-        return ref;
+        return destinationFolder;
     }
 
     private boolean isApplicationFile(IImpactDataFile fileToTest)
@@ -482,9 +481,9 @@ public class CoherencyTesting
         {
             EnumPlatform platform = EnumPlatform.SALAMANDER_EMU;
             IPlatformProperties.Revision gekkoRev = null;
-            EnumMuxUS test = EnumMuxUS.MUX_64x128;
+            EnumMuxUS mux = EnumMuxUS.MUX_64x128;
             AppPropertiesManager appConfig = new AppPropertiesManager(new File(System.getenv("GEK_APP_HOME") + "\\cfg\\application.properties"),
-                    false, platform, gekkoRev, test)
+                    false, platform, gekkoRev, mux)
             {
                 private final IAutoProperty<Boolean> autoPropertyFalse = new IAutoProperty<Boolean>()
                 {
@@ -509,7 +508,7 @@ public class CoherencyTesting
 
             File halFolder = new File(System.getenv("GEK_APP_HOME"), "HAL");
             IHAL hal = CaptureHalApiProvider.getHAL();
-            hal.initialize(halFolder, halFolder, halFolder, platform, test);
+            hal.initialize(halFolder, halFolder, halFolder, platform, mux);
             impactModelFacade_Gekko = new ImpactModelFacade(appConfig, LocalizationResourceManager.getSingleton().getLangManager(),
                     new HALHelper(hal), hal);
         }

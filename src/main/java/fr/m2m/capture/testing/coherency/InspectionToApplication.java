@@ -30,16 +30,16 @@ public class InspectionToApplication
     {
         for (File folder : from.listFiles())
         {
-            for (IInspectionImpactDataFile InspectionImpactDataFile : InspectionImpactDataFileController.getSingleton()
+            for (IInspectionImpactDataFile inspectionImpactDataFile : InspectionImpactDataFileController.getSingleton()
                     .getInspectionImpactDataFiles(folder))
             {
-                String name = InspectionImpactDataFile.getNameWithoutDecoration();
+                String name = inspectionImpactDataFile.getNameWithoutDecoration();
                 try
                 {
                     LogSettings.printLn("Convert from <" + name + ">");
                     // The output goes to to/<version folder>/<name + application extension>, which
                     // keeps the source's version layout.
-                    InspectionImpactDataFile.convertToApplication(
+                    inspectionImpactDataFile.convertToApplication(
                             new File(to + "/" + folder.getName(), getNameWithApplicationDecoration(name)));
                 } catch (Throwable ex)
                 {
