@@ -94,9 +94,10 @@ public class TestAPICapture {
 	public long testStartTime;
 	public long testStopTime;
 	/**
-	 * Passed down to every reflective writer and to the specific test methods.
+	 * Set by -a: data buffers are written as quoted base-85 text instead of their hash. Passed down
+	 * to every reflective writer and to the specific test methods.
 	 */
-	public final boolean toAsciiDirectories;
+	public final boolean ascii85;
 	
 	/**
 	 * Work-stealing pool created per instance; runTest shuts it down, so it serves one run only.
@@ -107,9 +108,9 @@ public class TestAPICapture {
 	 * Validates all paths before any work, fails fast with an unchecked exception, and requires a
 	 * capture review API from the default provider.
 	 */
-	public TestAPICapture(final File source,final File destination,final File reference,final String filter,final File report,boolean toAsciiDirectories) {
+	public TestAPICapture(final File source,final File destination,final File reference,final String filter,final File report,boolean ascii85) {
 		this.filter=filter;
-		this.toAsciiDirectories=toAsciiDirectories;
+		this.ascii85=ascii85;
 		
 		captureReviewAPI = CaptureReviewAPIProvider.getCaptureReviewAPI();
 		if (captureReviewAPI == null) {
@@ -162,15 +163,15 @@ public class TestAPICapture {
 	 * its exception, both keyed by the same output path string. Failures are caught here so one
 	 * bad acquisition never stops the other tasks.
 	 */
-	private void exportYML(final File CaptAcq) {
+	private void exportYML(final File captureAcq) {
 		// Log process duration
 		final LogSettings.Chrono chrono = new LogSettings.Chrono();
 		// The path is joined with the system's separator. runComparison looks results up by each YAML
 		// file's absolute path, so an entry is found only when that path equals this string.
-		final String ymlDest = destination.getAbsolutePath() + File.separator + CaptAcq.getName() + ".yml";
+		final String ymlDest = destination.getAbsolutePath() + File.separator + captureAcq.getName() + ".yml";
 		chrono.start();
 		try {
-			launchTest(CaptAcq, captureReviewAPI, Paths.get(ymlDest).toFile(), false,toAsciiDirectories);
+			launchTest(captureAcq, captureReviewAPI, Paths.get(ymlDest).toFile(), false,ascii85);
 		} catch (Exception e) {
 			getErrorMap().put(ymlDest, e);
 		}
@@ -307,7 +308,7 @@ public class TestAPICapture {
 
 	/**
 	 * Command-line entry. System properties give the defaults, and -j, -i and -o override them
-	 * with the following argument. -r allows overwriting the output, -a sets toAsciiDirectories
+	 * with the following argument. -r allows overwriting the output, -a sets ascii85
 	 * and -c requests a comparison. Any other argument starting with '-' exits with
 	 * ERR_UNSUPPORTED_ARGUMENT.
 	 */
@@ -318,7 +319,7 @@ public class TestAPICapture {
 		String outFile=System.getProperty("TEST_API_CAPTURE_OUTPUT");
 		String reportFile=System.getProperty("TEST_API_REPORT_DST");
 		String dbRef=System.getProperty("TEST_API_DB_REF");
-		boolean overwrite=false,toAsciiDirectories=false,compare=false;
+		boolean overwrite=false,ascii85=false,compare=false;
 		{
 			// next holds the option awaiting its value, which is consumed on the following
 			// iteration. Example: "-i in.capture_acq -o out.yml" sets captureFile, then outFile.
@@ -338,7 +339,7 @@ public class TestAPICapture {
 				}else if(arg.equals("-r"))
 					overwrite=true;
 				else if(arg.equals("-a"))
-					toAsciiDirectories=true;
+					ascii85=true;
 				else if(arg.equals("-c"))
 					compare=true;
 				else if(arg.startsWith("-")) {
@@ -362,13 +363,13 @@ public class TestAPICapture {
 		// The input's extension selects the mode. Palettes, capture acquisitions and acquire
 		// acquisitions are exported as a single file; anything else must be a directory, processed
 		// as in runTest.
-		boolean palle = isCapturePal(captureFile);
+		boolean isPalette = isCapturePal(captureFile);
 		boolean acq =isCaptureAcq(captureFile);
 		boolean m2k =isAcquireAcq(captureFile);
 		long testStartTime=0,testStopTime=0;
 		
 		//Execution
-		if(palle||acq||m2k) {
+		if(isPalette||acq||m2k) {
 			// With -r the old output is deleted first; without it, an existing output stops the
 			// run.
 			if(overwrite)
@@ -392,7 +393,7 @@ public class TestAPICapture {
 				} else {
 					System.err.println("Capture review API detected; Version : " + api.getCaptureSoftwareVersion());
 				}
-				launchTest(source, api, out, palle,toAsciiDirectories);
+				launchTest(source, api, out, isPalette,ascii85);
 			} catch (final Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -400,7 +401,7 @@ public class TestAPICapture {
 			// Directory mode needs both input and output to be directories. It uses the default
 			// API provider, not the -j jar, and no reference or report.
 			if(source.isDirectory()&&out.isDirectory()) {
-				final TestAPICapture test = new TestAPICapture(source, out, null, "", null,toAsciiDirectories);
+				final TestAPICapture test = new TestAPICapture(source, out, null, "", null,ascii85);
 				test.runTest();
 				testStartTime=test.testStartTime;
 				testStopTime=test.testStopTime;
@@ -513,10 +514,10 @@ public class TestAPICapture {
 	 * failure it prints the stack trace and a message, then rethrows so callers can record the
 	 * exception.
 	 */
-	public static void launchTest(final File file, final ICaptureReviewAPI api, final File destinationLogFile, boolean palle,boolean toAsciiDirectories) throws Exception {
+	public static void launchTest(final File file, final ICaptureReviewAPI api, final File destinationLogFile, boolean isPalette,boolean ascii85) throws Exception {
 		try {
 			try (PrintWriter writer = new PrintWriter(destinationLogFile, "UTF-8")) {
-				launchTest(file, api, writer, palle,toAsciiDirectories);
+				launchTest(file, api, writer, isPalette,ascii85);
 				System.out.println("Log test file generated: " + destinationLogFile.getAbsolutePath());
 			}
 		} catch (final Exception e) {
@@ -529,29 +530,29 @@ public class TestAPICapture {
 	 * Palettes are logged through IColorMap. Acquisitions are checked first, and an unsupported
 	 * version only prints whether the file is older or newer than the API, leaving the log empty.
 	 */
-	private static void launchTest(File file, ICaptureReviewAPI api, PrintWriter writer, boolean palle,boolean toAsciiDirectories) throws CaptureAcqCorruptedException, IOException {
-		if (palle) { // Palette
+	private static void launchTest(File file, ICaptureReviewAPI api, PrintWriter writer, boolean isPalette,boolean ascii85) throws CaptureAcqCorruptedException, IOException {
+		if (isPalette) { // Palette
 			writer.print("Palette:");
 			IColorMap palette = api.openPalette(file);
-			logObjectToFile(IColorMap.class, palette, 1, writer,toAsciiDirectories);
+			logObjectToFile(IColorMap.class, palette, 1, writer,ascii85);
 		} else {
 			EAcquisitionStatus acquisitionStatus = api.checkAcquisition(file);
 			if (acquisitionStatus == EAcquisitionStatus.VERSION_NOT_SUPPORTED) {
-				String ccapApiVersion = api.getCaptureSoftwareVersion();
+				String apiVersion = api.getCaptureSoftwareVersion();
 				String acquisitionVersion = api.getAcquisitionSoftwareVersion(file);
 				// A negative result is reported as too old, anything else as too recent.
-				int comparison = api.compareSoftwareVersion(acquisitionVersion, ccapApiVersion);
+				int comparison = api.compareSoftwareVersion(acquisitionVersion, apiVersion);
 				if (comparison < 0) {
-					System.err.println(acquisitionVersion + " acquisition file is too old for the " + ccapApiVersion + " api");
+					System.err.println(acquisitionVersion + " acquisition file is too old for the " + apiVersion + " api");
 				} else {
-					System.err.println(acquisitionVersion + " acquisition file is too recent for the " + ccapApiVersion + " api");
+					System.err.println(acquisitionVersion + " acquisition file is too recent for the " + apiVersion + " api");
 				}
 			} else {
 				// Try-with-resources closes the acquisition once it is logged, even if logging
 				// throws.
 				try (IAcquisition acq = api.openAcquisition(file)) {
 					writer.print("Acquisition:");
-					logObjectToFile(IAcquisition.class, acq, 1, writer,toAsciiDirectories);
+					logObjectToFile(IAcquisition.class, acq, 1, writer,ascii85);
 				}
 			}
 		}
@@ -563,7 +564,7 @@ public class TestAPICapture {
 	 * the caller's prefix and clazz's own getters are logged. A null object writes only a line
 	 * break, leaving an empty value after the caller's "name:".
 	 */
-	public static void logObjectToFile(final Class<?> clazz, final Object object, final int decalageDroite, final PrintWriter writer,final boolean toAsciiDirectories) {
+	public static void logObjectToFile(final Class<?> clazz, final Object object, final int decalageDroite, final PrintWriter writer,final boolean ascii85) {
 		if (object == null) {
 			writer.println();
 			return;
@@ -587,7 +588,7 @@ public class TestAPICapture {
 
 			if (!typeIsFind) {
 				writer.println();
-				logFieldsToFile(clazz, object, decalageDroite,writer,toAsciiDirectories);
+				logFieldsToFile(clazz, object, decalageDroite,writer,ascii85);
 			} else {
 				for (final Method method : clazz.getMethods()) {
 					name = method.getName();
@@ -595,7 +596,7 @@ public class TestAPICapture {
 					if (name.startsWith("as") && typeIsFind) {
 						final Object returnObject = method.invoke(object);
 						if (returnObject != null) {
-							logFieldsToFile(returnClass, returnObject, decalageDroite,writer,toAsciiDirectories);
+							logFieldsToFile(returnClass, returnObject, decalageDroite,writer,ascii85);
 						}
 					}
 				}
@@ -660,7 +661,7 @@ public class TestAPICapture {
 	 * simple values print as "name: value". Collections, maps and interface results get a "name:"
 	 * header and recurse one level deeper.
 	 */
-	public static void logFieldsToFile(final Class<?> clazz, final Object object, final int decalageDroite, final PrintWriter writer,final boolean toAsciiDirectories) {
+	public static void logFieldsToFile(final Class<?> clazz, final Object object, final int decalageDroite, final PrintWriter writer,final boolean ascii85) {
 		final String offsetStr = getTabs(decalageDroite);
 		try {
 			final ArrayList<Method> methodList = sortClassMethods(clazz);
@@ -674,51 +675,51 @@ public class TestAPICapture {
 				String log = "";
 				// Only a leading get is removed and case is kept: getWidth gives Width, and
 				// isValid stays isValid.
-				final String nameLowercase = !name.startsWith("get") ? name : name.substring(3);
+				final String propertyName = !name.startsWith("get") ? name : name.substring(3);
 
 				if (method.getParameterCount() > 0) {
 					// When no specific test matches, the method is only reported on stderr and
 					// nothing is written to the log.
-					if (!callSpecificMethod(clazz.getSimpleName(), name, object, writer, decalageDroite,toAsciiDirectories,method.getParameterTypes())) {
+					if (!callSpecificMethod(clazz.getSimpleName(), name, object, writer, decalageDroite,ascii85,method.getParameterTypes())) {
 						System.err.println(offsetStr + name + ": NO TEST FOUND - " + clazz.getName());
 					}
 				} else if (isClassPrimitive(returnClass)) {
 					if (method.getParameterCount() == 0) {
 						if (isPrimitive(returnClass)) {
 							if(returnClass.equals(boolean.class) || returnClass.equals(Boolean.class)) {
-								log = offsetStr+nameLowercase + ": " + method.invoke(object);
+								log = offsetStr+propertyName + ": " + method.invoke(object);
 							}else if(returnClass.equals(double.class) || returnClass.equals(Double.class)) {
 								final Double nbr= (Double) method.invoke(object);
 								  final String value=(Double.isNaN(nbr))?"NaN":DF.format(nbr);
-								log = offsetStr+nameLowercase + ": " + value;
+								log = offsetStr+propertyName + ": " + value;
 							}
 							else {
 								final String methodInvokeValue = DF.format(method.invoke(object));
-								log = offsetStr + nameLowercase + ": " + methodInvokeValue;
+								log = offsetStr + propertyName + ": " + methodInvokeValue;
 							}
 						} else if (returnClass.equals(Date.class)) {
 							// Dates print with second precision in the JVM's default time zone,
 							// and null prints as null.
 							final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 							final Date date = (Date) method.invoke(object);
-							log = offsetStr + nameLowercase + ": "
+							log = offsetStr + propertyName + ": "
 									+ ((date == null) ? "null" : simpleDateFormat.format(date));
 						} else {
 							final Object methodInvokeValue = method.invoke(object);
-							log = offsetStr + nameLowercase + ": " + methodInvokeValue;
+							log = offsetStr + propertyName + ": " + methodInvokeValue;
 						}
 						
 						writer.println(log);
 					}
 				} else if (Collection.class.isAssignableFrom(returnClass)) {
-					writer.println(offsetStr + nameLowercase + ":");
-					logCollectionToFile((Collection<?>) method.invoke(object), method, decalageDroite + 1,writer,toAsciiDirectories);
+					writer.println(offsetStr + propertyName + ":");
+					logCollectionToFile((Collection<?>) method.invoke(object), method, decalageDroite + 1,writer,ascii85);
 				} else if (Map.class.isAssignableFrom(returnClass)) {
-					writer.println(offsetStr + nameLowercase + ":");
-					logMapToFile((Map<?, ?>) method.invoke(object), method, decalageDroite + 1,writer,toAsciiDirectories);
+					writer.println(offsetStr + propertyName + ":");
+					logMapToFile((Map<?, ?>) method.invoke(object), method, decalageDroite + 1,writer,ascii85);
 				} else if (returnClass.isInterface()) {
-					writer.print(offsetStr + nameLowercase + ":");
-					logObjectToFile(returnClass, method.invoke(object), decalageDroite + 1,writer,toAsciiDirectories);
+					writer.print(offsetStr + propertyName + ":");
+					logObjectToFile(returnClass, method.invoke(object), decalageDroite + 1,writer,ascii85);
 				}else {
 					// Return types matching no branch are reported on stderr and skipped.
 					System.err.println("Cas non g\ufffdr\ufffd : "+name+", "+clazz.getName());
@@ -742,7 +743,7 @@ public class TestAPICapture {
 	 * Writes each element as a "- " item at decalageDroite. Non-simple elements are logged as the
 	 * collection's declared element type one level deeper, not as their runtime class.
 	 */
-	private static void logCollectionToFile(final Collection<?> collection, final Method method, final int decalageDroite,PrintWriter writer,final boolean toAsciiDirectories) {
+	private static void logCollectionToFile(final Collection<?> collection, final Method method, final int decalageDroite,PrintWriter writer,final boolean ascii85) {
 		final String offsetStr = getTabs(decalageDroite);
 		final Iterator<?> iterator = collection.iterator();
 		while (iterator.hasNext()) {
@@ -772,7 +773,7 @@ public class TestAPICapture {
 				}
 			} else { // not primitive
 				writer.print(offsetStr + "- ");
-				logObjectToFile(getCollectionClass(method), object, decalageDroite + 1,writer,toAsciiDirectories);
+				logObjectToFile(getCollectionClass(method), object, decalageDroite + 1,writer,ascii85);
 			}
 		}
 	}
@@ -781,7 +782,7 @@ public class TestAPICapture {
 	 * Writes "- key: value" for each entry whose key is a simple value; entries with other keys
 	 * are skipped. Non-simple values are logged as the map's declared value type one level deeper.
 	 */
-	private static void logMapToFile(final Map<?, ?> inputMap, final Method parentMethod, final int decalageDroite,final PrintWriter writer,final boolean toAsciiDirectories) {
+	private static void logMapToFile(final Map<?, ?> inputMap, final Method parentMethod, final int decalageDroite,final PrintWriter writer,final boolean ascii85) {
 		final String offsetStr = getTabs(decalageDroite);
 		final Iterator<?> iterator = inputMap.keySet().iterator();
 
@@ -819,7 +820,7 @@ public class TestAPICapture {
 							writer.println(log);
 						}
 					} else { // not primitive
-						logObjectToFile(getMapClass(parentMethod), inputMap.get(object), decalageDroite + 1,writer,toAsciiDirectories);
+						logObjectToFile(getMapClass(parentMethod), inputMap.get(object), decalageDroite + 1,writer,ascii85);
 					}
 				} else {
 					writer.println();
@@ -846,21 +847,21 @@ public class TestAPICapture {
 	/**
 	 * Finds public methods of TestAPISpecificMethods named test_<simple class name>_<method name>,
 	 * writes a "name:" header, then invokes each match statically with the object, writer, next
-	 * depth, toAsciiDirectories and the parameter types. Returns whether at least one method
+	 * depth, ascii85 and the parameter types. Returns whether at least one method
 	 * matched.
 	 */
 	private static boolean callSpecificMethod(final String clazzSimpleName, final String methodName, final Object object,
-			final PrintWriter writer, final int decalageDroite,final boolean toAsciiDirectories,final Class<?>[] parameterTypes) {
+			final PrintWriter writer, final int decalageDroite,final boolean ascii85,final Class<?>[] parameterTypes) {
 		Method[] specificMethodList = TestAPISpecificMethods.class.getMethods();
 		boolean found = false;
 		for (Method specificMethod : specificMethodList) {
 			if (specificMethod.getName().equals("test_" + clazzSimpleName + "_" + methodName)) {
 				found = true;
 				try {
-					final String nameLowercase = !methodName.startsWith("get") ? methodName
+					final String propertyName = !methodName.startsWith("get") ? methodName
 							: methodName.substring(3);
-					writer.println(getTabs(decalageDroite) + nameLowercase + ": ");
-					specificMethod.invoke(null, object, writer, decalageDroite + 1,toAsciiDirectories,parameterTypes);
+					writer.println(getTabs(decalageDroite) + propertyName + ": ");
+					specificMethod.invoke(null, object, writer, decalageDroite + 1,ascii85,parameterTypes);
 				} catch (final IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 					throw new RuntimeException(e);
 				}
