@@ -262,14 +262,13 @@ public class TestAPICapture {
 	 */
 	public void runComparison() {
 		if(reference==null)throw new UnsupportedOperationException("Reference folder not defined!");
-		final File _new = destination;
 		
 		final List<File> oldListFiles = new ArrayList<>();
 		for (final File yml : reference.listFiles(getYamlFileFilter())) {
 			oldListFiles.add(yml);
 		}
 		final List<File> newListFiles = new ArrayList<>();
-		for (final File yml : _new.listFiles(getYamlFileFilter())) {
+		for (final File yml : destination.listFiles(getYamlFileFilter())) {
 			newListFiles.add(yml);
 		}
 	
@@ -480,8 +479,7 @@ public class TestAPICapture {
 			}
 		}
 		for (final File newFile : newListFiles) {
-		    final Double measurce = measurmentMap.getOrDefault(newFile.getAbsolutePath(),0d);
-			rg.writeAddedFile(newFile.getName(),measurce,errorMap.get(newFile.getAbsolutePath()));
+			rg.writeAddedFile(newFile.getName(),measurmentMap.getOrDefault(newFile.getAbsolutePath(),0d),errorMap.get(newFile.getAbsolutePath()));
 		}
 		for (final File oldFileRem : oldListFiles) {
 			rg.writeRemovedFile(oldFileRem.getName());
@@ -624,8 +622,7 @@ public class TestAPICapture {
 					// Float path: multiply the float's shortest decimal form by 100 exactly and truncate
 					// toward zero. Example: 1.239f gives 123.9, then 123, then "1,23"; 0.29f gives 29.
 					final long DECIMALS_TO_TAKE=100;
-					final float value=(float) (dF);
-					final long value2=new BigDecimal(Float.toString(value)).multiply(BigDecimal.valueOf(DECIMALS_TO_TAKE)).longValue();
+					final long value2=new BigDecimal(Float.toString(dF)).multiply(BigDecimal.valueOf(DECIMALS_TO_TAKE)).longValue();
 					return format.format((double) value2/DECIMALS_TO_TAKE);
 				}
 			}

@@ -762,8 +762,7 @@ public class TestAPISpecificMethods {
 								int rotationAngleStep = 45;
 								int rotationAngleNPoints = 360;
 								// Angles 0 to 360 inclusive in steps of 45, 9 values in all.
-								for(int k = 0; k <= rotationAngleNPoints; k += rotationAngleStep) {
-									int rotationAngle = k;
+								for(int rotationAngle = 0; rotationAngle <= rotationAngleNPoints; rotationAngle += rotationAngleStep) {
 									printWriter.println(TestAPICapture.getTabs(indent) + "- [" + transducer.getName() + ", " + TestAPICapture.DF.format(mainCoord) + ", " + TestAPICapture.DF.format(secCoord) + ", " + TestAPICapture.DF.format(rotationAngle) + "]:");
 									TestAPICapture.logFieldsToFile(IReference.class, encodedScan.getTransducerScanReference(transducer, mainCoord, secCoord, rotationAngle), indent+1, printWriter, ascii85);
 								}
@@ -784,8 +783,7 @@ public class TestAPISpecificMethods {
 						if(isRotation) {
 							int rotationAngleStep = 45;
 							int rotationAngleNPoints = 360;
-							for(int k = 0; k <= rotationAngleNPoints; k += rotationAngleStep) {
-								int rotationAngle = k;
+							for(int rotationAngle = 0; rotationAngle <= rotationAngleNPoints; rotationAngle += rotationAngleStep) {
 								printWriter.println(TestAPICapture.getTabs(indent) + "- [" + transducer.getName() + ", " + TestAPICapture.DF.format(mainCoord) + ", 0.0, " + TestAPICapture.DF.format(rotationAngle) + "]:");
 								TestAPICapture.logFieldsToFile(IReference.class, encodedScan.getTransducerScanReference(transducer, mainCoord, 0., rotationAngle), indent+1, printWriter, ascii85);
 							}
